@@ -1,0 +1,10 @@
+// Stand-in for the Paper API's CrafterCraftEvent: a crafter block is about to craft its result.
+package org.bukkit.event.block
+
+import org.bukkit.event.Cancellable
+import org.bukkit.event.Event
+import org.bukkit.inventory.ItemStack
+
+class CrafterCraftEvent(var result: ItemStack) : Event(), Cancellable {
+    override var isCancelled = false
+}
