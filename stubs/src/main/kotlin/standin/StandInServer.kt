@@ -111,6 +111,11 @@ class StandInServer(private val root: File, private val output: (String) -> Unit
                     if (words.getOrNull(2) == "op") it.op = true
                 }
                 "hold" -> player().inventory.itemInMainHand = ItemStack(Material.valueOf(words[1].uppercase()))
+                "give" -> {
+                    val giver = player()
+                    checkNotNull(players[words[1]]) { "no player ${words[1]}" }.inventory.itemInMainHand = giver.inventory.itemInMainHand
+                    giver.inventory.itemInMainHand = ItemStack(Material.AIR)
+                }
                 "inspect" -> inspect(player().inventory.itemInMainHand)
                 "tab" -> tab(line.trimStart().removePrefix("tab").trimStart().removePrefix("/"))
                 "craft" -> craft(grid(words.drop(1)))
