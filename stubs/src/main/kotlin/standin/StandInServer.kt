@@ -88,7 +88,7 @@ class StandInServer(private val root: File, private val output: (String) -> Unit
                 override fun close() {}
             })
         }
-        (description["commands"] as? Map<String, Any?>)?.keys?.forEach { plugin.commands[it] = PluginCommand(it, plugin) }
+        (description["commands"] as? Map<String, Any?>)?.keys?.forEach { plugin.commands[it] = PluginCommand(it) }
         plugin.isEnabled = true
         plugin.onEnable()
     }

@@ -2,11 +2,10 @@
 package org.bukkit.command
 
 import net.kyori.adventure.text.Component
-import org.bukkit.plugin.Plugin
 
 open class Command(val name: String)
 
-class PluginCommand(name: String, val plugin: Plugin) : Command(name) {
+class PluginCommand(name: String) : Command(name) {
     internal var executor: CommandExecutor? = null
     var tabCompleter: TabCompleter? = null
 
