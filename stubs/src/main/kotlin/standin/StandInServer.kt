@@ -18,6 +18,8 @@ import org.bukkit.Location
 import org.bukkit.Material
 import org.bukkit.Server
 import org.bukkit.Sound
+import org.bukkit.block.Block
+import org.bukkit.block.Crafter
 import org.bukkit.command.CommandSender
 import org.bukkit.command.PluginCommand
 import org.bukkit.entity.Player
@@ -120,10 +122,7 @@ class StandInServer(private val root: File, private val output: (String) -> Unit
                 "tab" -> tab(line.trimStart().removePrefix("tab").trimStart().removePrefix("/"))
                 "craft" -> craft(grid(words.drop(1)))
                 "take" -> take(InventoryType.valueOf(words[1].uppercase()))
-                "crafter" -> {
-                    val event = pluginManager.callEvent(CrafterCraftEvent(grid(words.drop(1)).filterNotNull().first()))
-                    output(if (event.isCancelled) "blocked" else "crafted")
-                }
+                "crafter" -> crafter(grid(words.drop(1)))
                 "hopper" -> hopper(words[1])
                 else -> if (words[0].startsWith("/")) dispatch(player(), line.trim().removePrefix("/")) else dispatch(console, line.trim())
             }
@@ -178,6 +177,15 @@ class StandInServer(private val root: File, private val output: (String) -> Unit
         pluginManager.callEvent(PrepareItemCraftEvent(inventory, InventoryView(player)))
         val crafted = inventory.result != null && !pluginManager.callEvent(CraftItemEvent(inventory, player)).isCancelled
         output(if (crafted) "crafted" else "blocked")
+    }
+
+    /** A crafter block holding the grid crafts it; as at the crafting table, the result is a copy of the first item. */
+    private fun crafter(matrix: Array<ItemStack?>) {
+        val crafter = object : Crafter {
+            override val inventory = Inventory(InventoryType.CRAFTER).apply { contents += matrix }
+        }
+        val event = pluginManager.callEvent(CrafterCraftEvent(Block(crafter), matrix.filterNotNull().first().clone()))
+        output(if (event.isCancelled) "blocked" else "crafted")
     }
 
     /** The player clicks the result slot of a cartography table or crafter holding a copy of the held item. */

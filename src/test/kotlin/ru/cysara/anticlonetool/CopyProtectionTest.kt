@@ -71,17 +71,18 @@ class CopyProtectionTest {
     }
 
     @Test
-    fun `a crafter neither crafts nor gives out locked items, and hoppers do not move them`() {
+    fun `a crafter neither crafts nor gives out locked items or blocked types, and hoppers do not move them`() {
         val server = aliceWithLocked("NETHERITE_UPGRADE_SMITHING_TEMPLATE")
         assertEquals(
-            listOf("blocked", "blocked", "blocked; the crafter holds 0 stack(s)", "blocked; the crafter holds 0 stack(s)"),
-            server.play("crafter hand DIAMOND NETHERRACK", "take crafter", "hopper in", "hopper out")
+            listOf("blocked", "blocked", "blocked", "blocked; the crafter holds 0 stack(s)", "blocked; the crafter holds 0 stack(s)"),
+            server.play("crafter hand DIAMOND NETHERRACK", "crafter DIAMOND hand NETHERRACK", "take crafter", "hopper in", "hopper out")
         )
         assertEquals(
             listOf("crafted", "taken", "moved; the crafter holds 1 stack(s)", "moved; the crafter holds 0 stack(s)"),
             server.play("hold NETHERITE_UPGRADE_SMITHING_TEMPLATE", "crafter hand DIAMOND NETHERRACK", "take crafter", "hopper in", "hopper out")
         )
         server.set("block-all-templates", "true")
-        assertEquals(listOf("blocked"), server.play("take crafter"))
+        server.set("block-all-maps", "true")
+        assertEquals(listOf("blocked", "blocked", "blocked"), server.play("take crafter", "crafter hand DIAMOND NETHERRACK", "hold FILLED_MAP", "crafter hand PAPER"))
     }
 }

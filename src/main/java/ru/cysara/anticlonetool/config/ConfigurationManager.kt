@@ -2,6 +2,7 @@ package ru.cysara.anticlonetool.config
 
 import java.io.File
 import java.io.IOException
+import org.bukkit.configuration.InvalidConfigurationException
 import org.bukkit.configuration.file.YamlConfiguration
 
 class ConfigurationManager(
@@ -23,7 +24,7 @@ class ConfigurationManager(
             }
             // With no file, an empty YamlConfiguration makes every field fall back to
             // defaultConfig, and the full default file is then written.
-            val yaml = if (configFile.exists()) YamlConfiguration.loadConfiguration(configFile) else YamlConfiguration()
+            val yaml = if (configFile.exists()) YamlConfiguration().apply { load(configFile) } else YamlConfiguration()
             val loadedConfig = yaml.toConfig()
             // loadedConfig already holds legacy values and defaults for missing keys. Saving it
             // moves legacy camelCase keys to their kebab-case names and fills gaps while keeping
@@ -33,8 +34,12 @@ class ConfigurationManager(
             }
             loadedConfig
         } catch (e: IOException) {
-            // Comes from writeText when the rewrite cannot be saved.
-            throw PluginConfigurationException("Unable to save configuration", e)
+            // Comes from load when the file cannot be read, or from writeText when the rewrite
+            // cannot be saved.
+            throw PluginConfigurationException("Unable to read or save configuration", e)
+        } catch (e: InvalidConfigurationException) {
+            // A file that does not parse is left as it is, and none of its settings are replaced.
+            throw PluginConfigurationException("Invalid configuration file: ${e.message}", e)
         } catch (e: IllegalArgumentException) {
             // Raised by stringValue for present but non-string keys.
             throw PluginConfigurationException("Invalid configuration value: ${e.message}", e)

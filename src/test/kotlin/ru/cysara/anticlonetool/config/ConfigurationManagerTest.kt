@@ -3,6 +3,7 @@ package ru.cysara.anticlonetool.config
 import java.io.File
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -40,5 +41,13 @@ class ConfigurationManagerTest {
         val written = defaultConfig.copy(sound = "A\\\"B", messages = defaultConfig.messages.copy(locked = message))
         load(written)
         assertEquals(written, load())
+    }
+
+    @Test
+    fun `a file that does not parse fails and is kept`() {
+        val broken = "block-all-maps: true\nsound: [unclosed\n"
+        file.writeText(broken)
+        assertThrows(PluginConfigurationException::class.java) { load() }
+        assertEquals(broken, file.readText())
     }
 }

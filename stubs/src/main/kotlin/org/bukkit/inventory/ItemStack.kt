@@ -25,8 +25,10 @@ class ItemStack(val type: Material, val amount: Int = 1) {
     override fun hashCode() = Objects.hash(type, amount, meta)
 }
 
-open class Inventory(val type: InventoryType) {
+open class Inventory(val type: InventoryType) : Iterable<ItemStack?> {
     internal val contents = mutableListOf<ItemStack?>()
+
+    override fun iterator() = contents.iterator()
 
     /** Drops every stack equal to the item. */
     fun remove(item: ItemStack) {

@@ -4,6 +4,7 @@ package org.bukkit.configuration.file
 
 import java.io.File
 import java.util.logging.Logger
+import org.bukkit.configuration.InvalidConfigurationException
 import org.yaml.snakeyaml.DumperOptions
 import org.yaml.snakeyaml.Yaml
 
@@ -33,6 +34,16 @@ class YamlConfiguration {
 
     fun options() = options
 
+    /** Reads the file in place of what this holds; one that does not parse throws InvalidConfigurationException. */
+    fun load(file: File) {
+        val text = file.readText(Charsets.UTF_8)
+        data = try {
+            Yaml().load<Any?>(text) as? Map<*, *> ?: emptyMap<String, Any?>()
+        } catch (e: Exception) {
+            throw InvalidConfigurationException(e.message, e)
+        }
+    }
+
     fun save(file: File) {
         val written = LinkedHashMap<Any?, Any?>().apply {
             if (options.copyDefaults) putAll(defaults)
@@ -51,7 +62,7 @@ class YamlConfiguration {
             val configuration = YamlConfiguration()
             if (!file.exists()) return configuration
             try {
-                configuration.data = Yaml().load<Any?>(file.readText(Charsets.UTF_8)) as? Map<*, *> ?: emptyMap<String, Any?>()
+                configuration.load(file)
             } catch (e: Exception) {
                 Logger.getLogger(YamlConfiguration::class.java.name).warning("Cannot load $file: ${e.message}")
             }
