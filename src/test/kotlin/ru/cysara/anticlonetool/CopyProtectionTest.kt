@@ -83,6 +83,9 @@ class CopyProtectionTest {
         )
         server.set("block-all-templates", "true")
         server.set("block-all-maps", "true")
-        assertEquals(listOf("blocked", "blocked", "blocked"), server.play("take crafter", "crafter hand DIAMOND NETHERRACK", "hold FILLED_MAP", "crafter hand PAPER"))
+        assertEquals(
+            listOf("blocked", "blocked", "blocked"),
+            server.play("take crafter", "crafter hand DIAMOND NETHERRACK", "hold FILLED_MAP", "crafter hand PAPER")
+        )
     }
 }
