@@ -10,7 +10,6 @@ import org.bukkit.event.EventPriority
 import org.bukkit.event.Listener
 import org.bukkit.event.inventory.CraftItemEvent
 import org.bukkit.event.inventory.PrepareItemCraftEvent
-import org.bukkit.inventory.CraftingInventory
 import org.bukkit.inventory.ItemStack
 
 import ru.cysara.anticlonetool.AntiCloneTool
@@ -27,7 +26,7 @@ class CraftingListener(private val plugin: AntiCloneTool) : Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     fun onPrepareCraft(event: PrepareItemCraftEvent) {
-        val inventory = event.inventory as? CraftingInventory ?: return
+        val inventory = event.inventory
         val matrix = inventory.matrix
         val player = event.view.player as? Player ?: return
         // No result means no matching recipe, so there is nothing to block and no message to send.
