@@ -63,10 +63,9 @@ class AntiCloneTool : JavaPlugin() {
 
 
         // Commands
-        val commandExecutor = AntiCloneCommand()
         // getCommand returns null when the command is not declared in plugin.yml. In that case
         // both lines are skipped without any error.
-        getCommand("anticlonetool")?.setExecutor(commandExecutor)
+        getCommand("anticlonetool")?.setExecutor(AntiCloneCommand())
         getCommand("anticlonetool")?.tabCompleter = AntiCloneTabCompleter()
 
         // Listeners

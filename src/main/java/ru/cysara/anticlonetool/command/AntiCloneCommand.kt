@@ -157,7 +157,6 @@ class AntiCloneCommand : CommandExecutor {
 
     private fun sendMessage(sender: CommandSender, message: String) {
         // Config messages are MiniMessage markup, and their tags are parsed here into a component.
-        val component = miniMessage.deserialize(message)
-        sender.sendMessage(component)
+        sender.sendMessage(miniMessage.deserialize(message))
     }
 }

@@ -54,9 +54,8 @@ class ConfigurationManager(
     }
 
     private fun saveConfig(config: ConfigSchem) {
-        val newContent = config.toYaml()
         // Replaces the whole file, so YAML comments and unknown keys in it are dropped.
-        configFile.writeText(text = newContent, charset = Charsets.UTF_8)
+        configFile.writeText(text = config.toYaml(), charset = Charsets.UTF_8)
     }
 
     /**
@@ -128,7 +127,7 @@ class ConfigurationManager(
     }
 
     private fun YamlConfiguration.stringValue(path: String, legacyPath: String, defaultValue: String): String {
-        val value = when {
+        return when {
             // A present key with no string value is rejected instead of falling back to the
             // default, so loadOrCreateConfig reports it as an invalid value.
             contains(path) -> getString(path)
@@ -137,7 +136,6 @@ class ConfigurationManager(
                 ?: throw IllegalArgumentException("$legacyPath is not a string")
             else -> defaultValue
         }
-        return value
     }
 
     private fun YamlConfiguration.message(path: String, legacyPath: String, defaultValue: String): String {

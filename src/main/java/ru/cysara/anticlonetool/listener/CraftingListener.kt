@@ -157,8 +157,7 @@ class CraftingListener(private val plugin: AntiCloneTool) : Listener {
      * The text is parsed as MiniMessage markup.
      */
     private fun sendMessage(player: Player, message: String) {
-        val component = miniMessage.deserialize(message)
-        player.sendMessage(component)
+        player.sendMessage(miniMessage.deserialize(message))
     }
 
     private fun playBlockSound(player: Player) {

@@ -35,8 +35,7 @@ class InventoryListener : Listener {
         if (config.blockAllMaps || ItemLocker.isLocked(result)) {
             event.isCancelled = true
 
-            val message = config.messages.mapLocked
-            player.sendMessage(MessageUtil.stringToComponent(message))
+            player.sendMessage(MessageUtil.stringToComponent(config.messages.mapLocked))
 
             if (config.soundEnabled) {
                 // Sound errors are ignored here without logging.
